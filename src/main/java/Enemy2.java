@@ -710,7 +710,7 @@ public final class Enemy2
     {
         if (val > 0)
         {
-            if (posX + 50 + 5 > stage.mapWidth) 
+            if (posX + 50 + 5 <= stage.mapWidth) 
                 posX += val;
         }
         else if (posX - 5 - 15 >= 0) 

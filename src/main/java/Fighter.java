@@ -14,7 +14,7 @@ public final class Fighter {
     private boolean isNear;
     private boolean isFar;
     int health;
-    int maxDistance;
+    int energy;
     private int hitTicks;
     private int targetX;
     private Random random;
@@ -39,7 +39,7 @@ public final class Fighter {
         this.posX = 200;
         this.posY = startY;
         this.health = 4500;
-        this.maxDistance = 600;
+        this.energy = 600;
         this.state = 1;
 
         try {
@@ -373,17 +373,17 @@ public final class Fighter {
         }
     }
 
-    public final int getX() {
+    public final int getPosX() {
         return posX;
     }
 
-    public final int getY() {
+    public final int getPosY() {
         return posY;
     }
 
-    public final void move(int direction) {
+    public final void moveBy(int direction) {
         if (direction > 0) {
-            if (posX + 40 + 5 > stage.maxDistance / 2) {
+            if (posX + 40 + 5 > stage.mapWidth / 2) {
                 return;
             }
         } else if (posX - 5 - 15 < 0) {

@@ -175,7 +175,7 @@ public final class Fighter2 {
         this.game.resetKeys();
     }
     // draw player on screen
-    public final void render(Graphics g, int offX, int offY) {
+    public final void draw(Graphics g, int offX, int offY) {
         int dir = this.facing == 2 ? 0 : 2;
         switch (this.state) {
             case 17: {

@@ -890,7 +890,7 @@ public final class Fighter3 {
     return posY;
   }
 
-  public final void moveHorizontally(int dx)
+  public final void moveBy(int dx)
   {
     if(dx > 0)
     {

@@ -480,7 +480,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 									drawCenterOption(g, "Có");
 									drawRightOption(g, "Không");
 									if (okPressed) {
-										introPending = false;
 										showDialog(1, 7);
 									}
 								} else {
@@ -778,6 +777,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	
 	// Sends an SMS for the chosen option; the number depends on index
 	private void showDialog(int type, int index) {
+		okPressed = false;
 		SmsSender smsSender = new SmsSender();
 		int phoneCode = NumberCodec.decodeNumber("ZBBAGAI") + index * 100;
 		if (index == 7) {

@@ -833,7 +833,7 @@ public final class PicoloFighter {
       return this.posY;
   }
   
-  public final void move(int dx) {
+  public final void moveBy(int dx) {
       if (dx > 0) {
           if (this.canMoveRight()) {
               this.posX += dx;

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class d {
+public class BitmapFont {
 
     private static byte[] fontData = null;//fonts data
 
@@ -114,7 +114,7 @@ public class d {
 
     private final static void loadFontData() {
 
-        InputStream is = (ownerClass == null ? (ownerClass = loadClass("d")) : ownerClass).getResourceAsStream("fonts.pipo");
+        InputStream is = (ownerClass == null ? (ownerClass = loadClass("BitmapFont")) : ownerClass).getResourceAsStream("fonts.pipo");
 
         try {
             fontData = new byte[is.available()];
