@@ -50,6 +50,7 @@ public final class Enemy {
         }
         switch (state) {
             case 1:
+            case 5: // standing: the first frame of the walk
                 graphics.drawRegion(moveImage, frame * 56, 0, 56, 48, flipOffset, x - 28 + offsetX, y - 32 + offsetY, 0);
                 break;
             case 2:
@@ -60,9 +61,6 @@ public final class Enemy {
                 break;
             case 4:
                 graphics.drawRegion(dieImage, frame * 64, 0, 64, 40, flipOffset, x - 32 + offsetX, y - 24 + offsetY, 0);
-                break;
-            case 5:
-                graphics.drawRegion(moveImage, 0, 0, 56, 48, flipOffset, x - 28 + offsetX, y - 32 + offsetY, 0);
                 break;
         }
     }
