@@ -25,8 +25,9 @@ public class EnemiesTest {
         krillin.moveBy(-4);
         assertEquals(196, krillin.posX);
         Fighter nam = new GameScreen2(game, 5).enemy5;
+        nam.posX = 100;
         nam.moveBy(4);
-        assertEquals(204, nam.posX);
+        assertEquals(104, nam.posX);
         GameScreen2 stage6 = new GameScreen2(game, 6);
         stage6.enemy6.moveBy(4);
         assertEquals(204, stage6.enemy6.posX);

@@ -19,8 +19,15 @@ public class StagesTest {
 
         Phone.hold(Phone.RIGHT, 3000);
         Phone.sleep(200);
-        assertTrue(stage.player.posX > 240);
-        assertEquals(stage.player.posX, stage.cameraX);
+        Phone.hold(Phone.RIGHT, 500);
+        Phone.sleep(200);
+        int stop = stage.player.posX;
+        assertTrue(stop > 50);
+        assertEquals(stop, stage.cameraX);
+        assertTrue(stop + (Integer) Phone.field(stage.player, "frameWidth") / 2 <= stage.getWidth());
+        Phone.hold(Phone.RIGHT, 500);
+        Phone.sleep(200);
+        assertEquals(stop, stage.player.posX);
 
         int ground = stage.player.posY;
         Phone.press(Phone.UP);
