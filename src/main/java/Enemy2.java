@@ -66,7 +66,7 @@ public final class Enemy2
     public Enemy2(GameScreen2 stage, int x, int y)
     {
         this.stage = stage;
-        posX = 200;
+        posX = x;
         posY = y;
         jumpAway = false;
         dashing = false;
@@ -374,17 +374,17 @@ public final class Enemy2
         guarding = false;
         if (random.nextInt(5) == 1)
             guarding = true;
-        if (jumpAway)
+        if (jumpAway && state != 2 && state != 3 && state != 4)
         {
             state = 19;
             frame = 0;
         }
-        if (approaching)
+        if (approaching && state != 2 && state != 3 && state != 4)
         {
             state = 11;
             frame = 0;
         }
-        else if (dashing)
+        else if (dashing && state != 2 && state != 3 && state != 4)
         {
             state = 1;
             frame = 0;
@@ -554,7 +554,7 @@ public final class Enemy2
             break;
 
         case 12:
-            if (guarding)
+            if (guarding && stamina >= 100)
             {
                 state = 18;
                 skillTick = 0;

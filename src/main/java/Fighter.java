@@ -209,7 +209,7 @@ public final class Fighter {
         if (state == 4 && !isFar) {
             shouldAirPunch = true;
         }
-        if (stage.player.getState() >= 22 && random.nextInt(3) == 1) {
+        if (stage.player.getState() >= 22 && state != 2 && isOnGround() && random.nextInt(3) == 1) {
             shouldJump = true;
         }
         if (shouldJump) {

@@ -1160,11 +1160,13 @@ public final class Fighter2 {
 	            }
 	            if (this.pendingAction != 0) {
 	               this.startPendingSkill();
+	               break;
 	            }
 	            else if (this.specialHeld) {
 	               this.state = 17;
 	               this.frame = 0;
 	               this.riseCount = 1;
+	               break;
 	            }
 	            if (this.attackHeld && !this.jumpHeld) {
 	               this.state = 12;
@@ -1766,7 +1768,7 @@ public final class Fighter2 {
 	            break;
 	         }
 	      }
-	      if (this.state != 12 && !this.isOnGround() && this.state != 21 && this.state != 7) {
+	      if (this.state != 12 && !this.isOnGround() && this.state != 21 && this.state != 7 && this.state != 8 && this.state < 22) {
 	         this.state = 5;
 	         this.frame = 0;
 	      }
@@ -1845,6 +1847,7 @@ public final class Fighter2 {
                 this.state = 18;
                 this.frame = 0;
                 this.riseCount = 2;
+                return;
             }
             if (this.attackHeld && !this.jumpHeld) {
                 this.state = 12;

@@ -51,7 +51,7 @@ public final class Fighter3 {
 
   public Fighter3(GameScreen2 screen, int x, int y) {
     this.screen = screen;
-   posX = 200;
+   posX = x;
     posY = y;
     wantJump = false;
     wantRetreat = false;
@@ -439,7 +439,7 @@ public final class Fighter3 {
     } else
     if(screen.player.posX >= posX && screen.player.posX <= posX + reach && Math.abs(posY - screen.player.posY) <= verticalReach)
       screen.player.takeDamage(damage);
-    if(screen.player.health <= 0)
+    if(screen.player.health <= 0 && state != 4)
     {
       state = 4;
       frame = 0;
@@ -483,12 +483,12 @@ public final class Fighter3 {
     } else
     if(Math.abs(posY - targetY) <= 30 && !wantApproach && random.nextInt(3) == 1)
       wantAirSpecial = true;
-    if(wantJump)
+    if(wantJump && state != 2 && state != 3 && isOnGround())
     {
       state = 5;
       frame = 0;
     } else
-    if(wantRetreat)
+    if(wantRetreat && state != 2 && state != 3 && isOnGround())
     {
       state = 1;
       frame = 0;

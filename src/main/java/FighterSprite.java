@@ -256,11 +256,11 @@ public final class FighterSprite
         else if (this.dying) {
             ++this.frame;
         }
-        if (fighterSprite.wantLeap) {
+        if (fighterSprite.wantLeap && !this.dying) {
             fighterSprite.state = 4;
             fighterSprite.frame = 0;
         }
-        else if (fighterSprite.wantRetreat) {
+        else if (fighterSprite.wantRetreat && !this.dying) {
             fighterSprite.state = 8;
             fighterSprite.frame = 0;
         }
@@ -495,7 +495,7 @@ public final class FighterSprite
                 break;
             }
             case 14: {
-                fighterSprite.state = 5;
+                fighterSprite.state = this.dying ? 11 : 5;
                 fighterSprite.frame = 0;
                 break;
             }

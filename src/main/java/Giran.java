@@ -152,7 +152,7 @@ public final class Giran
 		} else
 		if(game.player.posX >= x && game.player.posX <= x + i && Math.abs(y - game.player.posY) <= j)
 			game.player.takeDamage(k);
-		if(game.player.health <= 0)
+		if(game.player.health <= 0 && state != 10)
 		{
 			state = 1;
 			frame = 0;
@@ -165,7 +165,7 @@ public final class Giran
 			inRange = true;
 		else
 			retreating = true;
-		if(game.player.getState() >= 22 && random.nextInt(3) == 2)
+		if(game.player.getState() >= 22 && state != 10 && random.nextInt(3) == 2)
 			attacking = true;
 		if(attacking)
 		{

@@ -96,7 +96,7 @@ public final class Helper
                     graphics.drawRegion(sprite, 288, 0, 24, 34, 0, cameraX + posX - 10, posY - 2 + cameraY + hitCount * 5, 0);
                     hitCount++;
                 }
-                if (posY + hitCount * 5 < targetY && targetX <= posX && posX <= targetX + 40)
+                if (posY + hitCount * 5 >= targetY && targetX <= posX && posX <= targetX + 40)
                     stage.player.takeDamage(damage);
                 if (frameCounter == 7)
                     boomActive = false;

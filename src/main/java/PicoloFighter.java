@@ -56,7 +56,6 @@ public final class PicoloFighter {
    private int frame;
    private int state;
    private int powerFrame;
-   private int powerFrame2;
 
    public PicoloFighter(GameScreen2 gameScreen, int variant, int stageFloorY) {
       this.stage = gameScreen;
@@ -163,6 +162,7 @@ public final class PicoloFighter {
             }
             break;
          case 11:
+         case 12:
             if (this.skillImage != null && this.powerImage != null) {
                g.drawRegion(this.powerImage, this.frame * 82, 0, 82, 82, this.flipMode, offsetX + this.posX - 41, this.posY - 66 + offsetY, 0);
                if (this.frame == 16) {
@@ -196,7 +196,6 @@ public final class PicoloFighter {
                }
             }
             break;
-         case 12:
          default:
             break;
          case 13:
@@ -308,12 +307,14 @@ public final class PicoloFighter {
                hitHeight = 82;
                hitDamage = 45;
             }
+            break;
          case 12:
             if (this.frame >= 16) {
                hitRange = this.stage.getWidth();
                hitHeight = 82;
                hitDamage = 90;
             }
+            break;
          case 13:
             if (this.frame == 1 || this.frame == 2) {
                hitRange = 60;
@@ -344,7 +345,7 @@ public final class PicoloFighter {
          this.stage.player.takeDamage(hitDamage);
       }
 
-      if (this.stage.player.health <= 0) {
+      if (this.stage.player.health <= 0 && this.state != 18) {
          this.state = 18;
          this.frame = 0;
       }
@@ -399,10 +400,10 @@ public final class PicoloFighter {
          }
       }
 
-      if (this.shouldJump) {
+      if (this.shouldJump && this.state != 3 && this.state != 4 && this.state != 22) {
          this.state = 19;
          this.frame = 0;
-      } else if (this.shouldBlock) {
+      } else if (this.shouldBlock && this.state != 3 && this.state != 4 && this.state != 22) {
          this.state = 1;
          this.frame = 0;
       }
@@ -568,7 +569,7 @@ public final class PicoloFighter {
                   }
                } else if (this.energy >= 150) {
                   this.state = 12;
-                  this.powerFrame2 = 0;
+                  this.powerFrame = 0;
                   this.frame = 0;
                   this.energy -= 150;
                }
@@ -629,8 +630,8 @@ public final class PicoloFighter {
                this.frame = 0;
             } else {
                ++this.frame;
-               if (this.frame >= 16 && this.powerFrame2 < 8) {
-                  ++this.powerFrame2;
+               if (this.frame >= 16 && this.powerFrame < 8) {
+                  ++this.powerFrame;
                }
             }
             break;
@@ -741,9 +742,9 @@ public final class PicoloFighter {
                if (this.facing == 1) {
                   if (this.canMoveRight()) {
                      this.posX += 6;
-                  } else if (this.canMoveLeft()) {
-                     this.posX -= 6;
                   }
+               } else if (this.canMoveLeft()) {
+                  this.posX -= 6;
                }
             }
             break;

@@ -78,4 +78,36 @@ public class StagesTest {
         assertEquals(saved + 1, game.savedStage);
         assertFalse(Phone.log.toString(), Phone.log.toString().contains("Exception"));
     }
+
+    @Test
+    public void aSkillOrAPunchStartedWhileWalkingRunningOrInTheAirPlaysOut() {
+        DragonBall game = Phone.start(false);
+        int[][] cases = {{3, 0, 25}, {2, 1, 18}, {12, 0, 25}}; // Goku's state, the attack key or else skill 9, what follows
+        for (int i = 0; i < cases.length; i++) {
+            GameScreen2 stage = new GameScreen2(game, 1);
+            Fighter2 goku = stage.player;
+            Phone.setField(goku, "state", cases[i][0]);
+            if (cases[i][0] == 12) {
+                goku.posY = stage.groundY - 40;
+            }
+            goku.setInput(false, false, false, false, cases[i][1] == 1, false, false, false, cases[i][1] == 0);
+            goku.update();
+            assertEquals(cases[i][2], goku.getState());
+        }
+    }
+
+    @Test
+    public void aKnockOutFromTheAirWinsTheStage() {
+        DragonBall game = Phone.start(false);
+        GameScreen2 stage = new GameScreen2(game, 6);
+        Fighter2 goku = stage.player;
+        stage.enemy6.posX = goku.posX + 30;
+        stage.enemy6.health = 1;
+        goku.posY = stage.groundY - 20;
+        Phone.setField(goku, "state", 21);
+        Phone.setField(goku, "frame", 2);
+        goku.update();
+        assertTrue(stage.enemy6.health <= 0);
+        assertEquals(8, goku.getState());
+    }
 }
