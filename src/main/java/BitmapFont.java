@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -118,7 +119,7 @@ public class BitmapFont {
 
         try {
             fontData = new byte[is.available()];
-            is.read(fontData);
+            new DataInputStream(is).readFully(fontData);
             is.close();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -250,10 +251,10 @@ public class BitmapFont {
     public final static int drawWrapped(Graphics g, int destX, int destY,
                                         byte[] src, int selectedColor, int unselectedColor, int startLine, int len, int maxWidth) {
 
-        int spaceIndex = -1;
+        int spaceIndex = startLine - 1;
         int xcur = 0;
-        int firstChar = 0;
-        int lastChar = len + 0;
+        int firstChar = startLine;
+        int lastChar = startLine + len;
 
         if (fontData == null) loadFontData();
 
@@ -264,15 +265,15 @@ public class BitmapFont {
                 int l_start = spaceIndex + 1;
                 int l_end = i - 1;
                 spaceIndex = l_end;
-                int l_width = measureWidth(src, 0xffff0000, unselectedColor, l_start, l_end - l_start + 1);
-                if (l_width + xcur > 160) {
+                int l_width = measureWidth(src, selectedColor, unselectedColor, l_start, l_end - l_start + 1);
+                if (l_width + xcur > maxWidth) {
                     y0 += 17;
                     l_start++;
 
-                    drawGlyphs(g, destX, y0, src, 0xffff0000, unselectedColor, l_start, l_end - l_start + 1);
+                    drawGlyphs(g, destX, y0, src, selectedColor, unselectedColor, l_start, l_end - l_start + 1);
                     xcur = l_width;
                 } else {
-                    drawGlyphs(g, destX + xcur, y0, src, 0xffff0000, unselectedColor, l_start, l_end - l_start + 1);
+                    drawGlyphs(g, destX + xcur, y0, src, selectedColor, unselectedColor, l_start, l_end - l_start + 1);
                     if (src[i] == (charCount - 127)) xcur += l_width;
                     else {
                         xcur = 0;
@@ -285,14 +286,14 @@ public class BitmapFont {
         if (spaceIndex != lastChar - 2) {
             int l_start = spaceIndex + 1;
             int l_end = lastChar - 1;
-            int l_width = measureWidth(src, 0xffff0000, unselectedColor, l_start, l_end - l_start + 1);
-            if (l_width + xcur > 160) {
+            int l_width = measureWidth(src, selectedColor, unselectedColor, l_start, l_end - l_start + 1);
+            if (l_width + xcur > maxWidth) {
                 y0 += 17;
                 l_start++;
-                drawGlyphs(g, destX, y0, src, 0xffff0000, unselectedColor, l_start, l_end - l_start + 1);
+                drawGlyphs(g, destX, y0, src, selectedColor, unselectedColor, l_start, l_end - l_start + 1);
                 xcur = l_width;
             } else {
-                drawGlyphs(g, destX + xcur, y0, src, 0xffff0000, unselectedColor, l_start, l_end - l_start + 1);
+                drawGlyphs(g, destX + xcur, y0, src, selectedColor, unselectedColor, l_start, l_end - l_start + 1);
                 xcur += l_width;
             }
         }
@@ -320,7 +321,7 @@ public class BitmapFont {
 
     public final static int drawCentered(Graphics g, int x,
                                          int y, byte[] utf8, int selectedColor, int unselectedColor, int offset, int nBytes) {
-        return drawGlyphs(g, x - measureWidth(utf8, 0xffff0000, 0xffffffff, 0, nBytes) / 2, y, utf8, 0xffff0000, 0xffffffff, 0, nBytes);
+        return drawGlyphs(g, x - measureWidth(utf8, selectedColor, unselectedColor, offset, nBytes) / 2, y, utf8, selectedColor, unselectedColor, offset, nBytes);
     }
 
     public static String[] splitString(String str, char sep) {

@@ -94,6 +94,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
 
             if (this.firing) {
+                this.firing = false;
                 Runtime.getRuntime().gc();
                 switch (this.screenIndex) {
                     case 0:
