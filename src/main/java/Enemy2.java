@@ -558,8 +558,7 @@ public final class Enemy2
             {
                 state = 18;
                 skillTick = 0;
-                if (stamina >= 100)
-                    stamina -= 100;
+                stamina -= 100;
             }
             else if (attacking)
             {
