@@ -55,22 +55,22 @@ public final class Fighter2 {
     
     private int frame; //animation frame
     private int effectFrame; //animation effect
-    private int chargeCount; // beat combo counter
-    private int riseCount; 
+    private int beatCombo; // beat combo counter
+    private int punchCombo; 
     private int pendingAction; 
     private int defenceFrame; // defence effect frame
     
      //player actions
     private boolean leftHeld;
     private boolean rightHeld; 
-    private boolean attackHeld;
-    private boolean jumpHeld; 
-    private boolean specialHeld;
+    private boolean upHeld;
+    private boolean downHeld; 
+    private boolean okHeld;
     private boolean hitting;
-    private int attackStep; // jump stage
+    private int jumpStep; // jump stage
     private int walkSteps; // step counter of state 3
     private int runSteps; // step counter of state 2
-    private int kickCount; // frames spent in the hurt state
+    private int hurtCount; // frames spent in the hurt state
     private int frameWidth; // width of the current frame
     private byte tick; // ticks until energy regenerates
     private int attackPower; // base damage
@@ -86,20 +86,20 @@ public final class Fighter2 {
         this.random = new Random();
          
         this.game = g;  //set current game
-        this.facing = (byte)2;  //set face right
+        this.facing = 2;  //set face right
         this.posX = 50; // default postision
         this.posY = y;
         this.hitting = false;
-        this.specialHeld = false;
-        this.jumpHeld = false;
-        this.attackHeld = false;
+        this.okHeld = false;
+        this.downHeld = false;
+        this.upHeld = false;
         this.rightHeld = false;
         this.leftHeld = false;
         this.pendingAction= 0;
         this.delay = 0;
         this.runSteps = 0;
         this.walkSteps = 0;
-        this.attackStep = 0;
+        this.jumpStep = 0;
         this.attackPower = 30;
         this.health = 5000;
         this.energy = 500;
@@ -155,19 +155,19 @@ public final class Fighter2 {
         }
     }
        // set the input state of every key
-    protected final void setInput(boolean l, boolean r, boolean up, boolean down, boolean a, boolean b, boolean c, boolean act4, boolean act5) {
-        this.leftHeld = l;
-        this.rightHeld = r;
-        this.attackHeld = up;
-        this.jumpHeld = down;
-        this.specialHeld = a;
-        if (b) {
+    protected final void setInput(boolean left, boolean right, boolean up, boolean down, boolean ok, boolean skill1, boolean skill2, boolean skill3, boolean skill4) {
+        this.leftHeld = left;
+        this.rightHeld = right;
+        this.upHeld = up;
+        this.downHeld = down;
+        this.okHeld = ok;
+        if (skill1) {
             this.pendingAction = 1;
-        } else if (c) {
+        } else if (skill2) {
             this.pendingAction = 2;
-        } else if (act4) {
+        } else if (skill3) {
             this.pendingAction = 3;
-        } else if (act5) {
+        } else if (skill4) {
             this.pendingAction = 4;
         } else {
             this.pendingAction = 0;
@@ -767,12 +767,12 @@ public final class Fighter2 {
 	      }
 	      switch (this.state) {
 	         case 11: {
-	            if (this.specialHeld) {
+	            if (this.okHeld) {
 	               this.state = 16;
 	               this.frame = 0;
 	               break;
 	            }
-	            if (this.attackHeld && !this.jumpHeld) {
+	            if (this.upHeld && !this.downHeld) {
 	               if (this.leftHeld && !this.rightHeld) {
 	                  this.state = 3;
 	                  this.frame = 0;
@@ -780,7 +780,7 @@ public final class Fighter2 {
 	                  if (this.canMoveLeft()) {
 	                     this.posX -= 4;
 	                  }
-	                  this.facing = (byte)1;
+	                  this.facing = 1;
 	                  break;
 	               }
 	               if (!this.leftHeld && this.rightHeld) {
@@ -790,14 +790,14 @@ public final class Fighter2 {
 	                  if (this.canMoveRight()) {
 	                     this.posX += 4;
 	                  }
-	                  this.facing = (byte)2;
+	                  this.facing = 2;
 	                  break;
 	               }
 	               this.state = 12;
 	               this.frame = 0;
 	               break;
 	            }
-	            if (this.jumpHeld && !this.attackHeld) {
+	            if (this.downHeld && !this.upHeld) {
 	               if (this.leftHeld && !this.rightHeld) {
 	                  if (this.canMoveLeft()) {
 	                     this.posX -= 4;
@@ -805,7 +805,7 @@ public final class Fighter2 {
 	                        this.frame = (this.frame + 1) % 5;
 	                     }
 	                     else {
-	                        this.facing = (byte)1;
+	                        this.facing = 1;
 	                        this.frame = 0;
 	                     }
 	                  }
@@ -818,7 +818,7 @@ public final class Fighter2 {
 	                        this.frame = (this.frame + 1) % 5;
 	                     }
 	                     else {
-	                        this.facing = (byte)2;
+	                        this.facing = 2;
 	                        this.frame = 0;
 	                     }
 	                  }
@@ -830,7 +830,7 @@ public final class Fighter2 {
 	            }
 	            if (!this.leftHeld && this.rightHeld) {
 	               if (this.facing == 1) {
-	                  this.facing = (byte)2;
+	                  this.facing = 2;
 	                  this.state = 3;
 	                  this.frame = 0;
 	               } else {
@@ -843,7 +843,7 @@ public final class Fighter2 {
 	            }
 	            if (this.leftHeld && !this.rightHeld) {
 	               if (this.facing == 2) {
-	                  this.facing = (byte)1;
+	                  this.facing = 1;
 	                  this.state = 3;
 	                  this.frame = 0;
 	               } else {
@@ -869,12 +869,12 @@ public final class Fighter2 {
 	            break;
 	         }
 	         case 13: {
-	            if (this.specialHeld) {
+	            if (this.okHeld) {
 	               this.state = 21;
 	               this.frame = 0;
 	               break;
 	            }
-	            if (this.attackHeld && !this.jumpHeld) {
+	            if (this.upHeld && !this.downHeld) {
 	               if (this.leftHeld && !this.rightHeld) {
 	                  this.state = 3;
 	                  this.frame = 0;
@@ -882,7 +882,7 @@ public final class Fighter2 {
 	                  if (this.canMoveLeft()) {
 	                     this.posX -= 4;
 	                  }
-	                  this.facing = (byte)1;
+	                  this.facing = 1;
 	                  break;
 	               }
 	               if (!this.leftHeld && this.rightHeld) {
@@ -892,14 +892,14 @@ public final class Fighter2 {
 	                  if (this.canMoveRight()) {
 	                     this.posX += 4;
 	                  }
-	                  this.facing = (byte)2;
+	                  this.facing = 2;
 	                  break;
 	               }
 	               this.state = 12;
 	               this.frame = 0;
 	               break;
 	            }
-	            if (this.jumpHeld && !this.attackHeld) {
+	            if (this.downHeld && !this.upHeld) {
 	               if (this.leftHeld && !this.rightHeld) {
 	                  if (this.canMoveLeft()) {
 	                     this.posX -= 4;
@@ -907,7 +907,7 @@ public final class Fighter2 {
 	                        this.frame = (this.frame + 1) % 6;
 	                     }
 	                     else {
-	                        this.facing = (byte)1;
+	                        this.facing = 1;
 	                        this.frame = 0;
 	                     }
 	                  }
@@ -920,7 +920,7 @@ public final class Fighter2 {
 	                        this.frame = (this.frame + 1) % 6;
 	                     }
 	                     else {
-	                        this.facing = (byte)2;
+	                        this.facing = 2;
 	                        this.frame = 0;
 	                     }
 	                  }
@@ -932,7 +932,7 @@ public final class Fighter2 {
 	            }
 	            if (!this.leftHeld && this.rightHeld) {
 	               if (this.facing == 1) {
-	                  this.facing = (byte)2;
+	                  this.facing = 2;
 	                  this.frame = 0;
 	               } else {
 	                  this.frame = (this.frame + 1) % 6;
@@ -944,7 +944,7 @@ public final class Fighter2 {
 	            }
 	            if (this.leftHeld && !this.rightHeld) {
 	               if (this.facing == 2) {
-	                  this.facing = (byte)1;
+	                  this.facing = 1;
 	                  this.frame = 0;
 	               } else {
 	                  this.frame = (this.frame + 1) % 6;
@@ -968,14 +968,14 @@ public final class Fighter2 {
 	               this.startPendingSkill();
 	               break;
 	            }
-	            if (this.specialHeld) {
+	            if (this.okHeld) {
 	               this.state = 21;
 	               this.frame = 0;
 	               break;
 	            }
-	            if (this.attackHeld && !this.jumpHeld) {
-	               if (this.attackStep == 1) {
-	                  this.attackStep = 2;
+	            if (this.upHeld && !this.downHeld) {
+	               if (this.jumpStep == 1) {
+	                  this.jumpStep = 2;
 	                  if (this.posY >= 16) {
 	                     this.posY -= 16;
 	                  }
@@ -983,8 +983,8 @@ public final class Fighter2 {
 	                     this.posY = 0;
 	                  }
 	                  this.frame = 0;
-	               } else if (this.attackStep == 0) {
-	                  this.attackStep = 1;
+	               } else if (this.jumpStep == 0) {
+	                  this.jumpStep = 1;
 	                  if (this.posY >= 16) {
 	                     this.posY -= 16;
 	                  } else {
@@ -1007,13 +1007,13 @@ public final class Fighter2 {
 	                  if (this.canMoveLeft()) {
 	                     this.posX -= 4;
 	                  }
-	                  this.facing = (byte)1;
+	                  this.facing = 1;
 	               }
 	               if (!this.leftHeld && this.rightHeld) {
 	                  if (this.canMoveRight()) {
 	                     this.posX += 4;
 	                  }
-	                  this.facing = (byte)2;
+	                  this.facing = 2;
 	               }
 	               break;
 	            }
@@ -1021,7 +1021,7 @@ public final class Fighter2 {
 	               if (this.canMoveRight()) {
 	                  this.posX += 4;
 	               }
-	               this.facing = (byte)2;
+	               this.facing = 2;
 	               if (this.frame == 3) {
 	                  if (this.isOnGround()) {
 	                     this.state = 9;
@@ -1044,7 +1044,7 @@ public final class Fighter2 {
 	               if (this.canMoveLeft()) {
 	                  this.posX -= 4;
 	               }
-	               this.facing = (byte)1;
+	               this.facing = 1;
 	               if (this.frame == 3) {
 	                  if (this.isOnGround()) {
 	                     this.state = 9;
@@ -1091,15 +1091,15 @@ public final class Fighter2 {
 	               this.startPendingSkill();
 	               break;
 	            }
-	            if (this.specialHeld) {
+	            if (this.okHeld) {
 	               this.state = 19;
 	               this.frame = 0;
-	               this.chargeCount = 1;
+	               this.beatCombo = 1;
 	               break;
 	            }
-	            if (this.attackHeld && !this.jumpHeld) {
+	            if (this.upHeld && !this.downHeld) {
 	               this.state = 12;
-	               this.attackStep = 1;
+	               this.jumpStep = 1;
 	               this.frame = 0;
 	               if (this.posY >= 16) {
 	                  this.posY -= 16;
@@ -1110,7 +1110,7 @@ public final class Fighter2 {
 	                  if (this.canMoveLeft()) {
 	                     this.posX -= 4;
 	                  }
-	                  this.facing = (byte)1;
+	                  this.facing = 1;
 	                  this.state = 14;
 	                  this.frame = 0;
 	               }
@@ -1118,7 +1118,7 @@ public final class Fighter2 {
 	                  if (this.canMoveRight()) {
 	                     this.posX += 4;
 	                  }
-	                  this.facing = (byte)2;
+	                  this.facing = 2;
 	                  this.state = 2;
 	                  this.frame = 0;
 	                  this.runSteps = 1;
@@ -1132,7 +1132,7 @@ public final class Fighter2 {
 	               if (this.canMoveRight()) {
 	                  this.posX += 4;
 	               }
-	               this.facing = (byte)2;
+	               this.facing = 2;
 	               break;
 	            }
 	            if (!this.rightHeld && this.leftHeld) {
@@ -1142,7 +1142,7 @@ public final class Fighter2 {
 	               if (this.canMoveLeft()) {
 	                  this.posX -= 4;
 	               }
-	               this.facing = (byte)1;
+	               this.facing = 1;
 	               break;
 	            }
 	            this.frame = (this.frame + 1) % 5;
@@ -1162,15 +1162,15 @@ public final class Fighter2 {
 	               this.startPendingSkill();
 	               break;
 	            }
-	            else if (this.specialHeld) {
+	            else if (this.okHeld) {
 	               this.state = 17;
 	               this.frame = 0;
-	               this.riseCount = 1;
+	               this.punchCombo = 1;
 	               break;
 	            }
-	            if (this.attackHeld && !this.jumpHeld) {
+	            if (this.upHeld && !this.downHeld) {
 	               this.state = 12;
-	               this.attackStep = 1;
+	               this.jumpStep = 1;
 	               this.frame = 0;
 	               if (this.posY >= 16) {
 	                  this.posY -= 16;
@@ -1181,17 +1181,17 @@ public final class Fighter2 {
 	                  if (this.canMoveLeft()) {
 	                     this.posX -= 4;
 	                  }
-	                  this.facing = (byte)1;
+	                  this.facing = 1;
 	               }
 	               if (!this.leftHeld && this.rightHeld) {
 	                  if (this.canMoveRight()) {
 	                     this.posX += 4;
 	                  }
-	                  this.facing = (byte)2;
+	                  this.facing = 2;
 	               }
 	               break;
 	            }
-	            if (this.jumpHeld && !this.attackHeld) {
+	            if (this.downHeld && !this.upHeld) {
 	               if (this.leftHeld && !this.rightHeld) {
 	                  if (this.facing == 1) {
 	                     if (this.canMoveLeft()) {
@@ -1251,7 +1251,7 @@ public final class Fighter2 {
 	            break;
 	         }
 	         case 15: {
-	            if (this.attackHeld && !this.jumpHeld) {
+	            if (this.upHeld && !this.downHeld) {
 	               if (this.leftHeld && !this.rightHeld) {
 	                  this.state = 3;
 	                  this.frame = 0;
@@ -1259,7 +1259,7 @@ public final class Fighter2 {
 	                  if (this.canMoveLeft()) {
 	                     this.posX -= 4;
 	                  }
-	                  this.facing = (byte)1;
+	                  this.facing = 1;
 	                  break;
 	               }
 	               if (!this.leftHeld && this.rightHeld) {
@@ -1269,14 +1269,14 @@ public final class Fighter2 {
 	                  if (this.canMoveRight()) {
 	                     this.posX += 4;
 	                  }
-	                  this.facing = (byte)2;
+	                  this.facing = 2;
 	                  break;
 	               }
 	               this.state = 12;
 	               this.frame = 0;
 	               break;
 	            }
-	            if (this.jumpHeld && !this.attackHeld) {
+	            if (this.downHeld && !this.upHeld) {
 	               if (this.leftHeld && !this.rightHeld) {
 	                  if (this.canMoveLeft()) {
 	                     this.posX -= 4;
@@ -1284,7 +1284,7 @@ public final class Fighter2 {
 	                        this.frame = (this.frame + 1) % 4;
 	                     }
 	                     else {
-	                        this.facing = (byte)1;
+	                        this.facing = 1;
 	                        this.frame = 0;
 	                     }
 	                  }
@@ -1297,7 +1297,7 @@ public final class Fighter2 {
 	                        this.frame = (this.frame + 1) % 4;
 	                     }
 	                     else {
-	                        this.facing = (byte)2;
+	                        this.facing = 2;
 	                        this.frame = 0;
 	                     }
 	                  }
@@ -1309,7 +1309,7 @@ public final class Fighter2 {
 	            }
 	            if (!this.leftHeld && this.rightHeld) {
 	               if (this.facing == 1) {
-	                  this.facing = (byte)2;
+	                  this.facing = 2;
 	                  this.state = 21;
 	                  this.frame = 0;
 	               } else {
@@ -1322,7 +1322,7 @@ public final class Fighter2 {
 	            }
 	            if (this.leftHeld && !this.rightHeld) {
 	               if (this.facing == 2) {
-	                  this.facing = (byte)1;
+	                  this.facing = 1;
 	                  this.state = 21;
 	                  this.frame = 0;
 	               } else {
@@ -1357,11 +1357,11 @@ public final class Fighter2 {
 	            break;
 	         }
 	         case 17: {
-	            if (this.specialHeld && this.riseCount < 2) {
-	               ++this.riseCount;
+	            if (this.okHeld && this.punchCombo < 2) {
+	               ++this.punchCombo;
 	            }
 	            if (this.frame == 4) {
-	               if (this.riseCount > 0) {
+	               if (this.punchCombo > 0) {
 	                  this.state = 18;
 	                  this.frame = 0;
 	               } else if (this.isOnGround()) {
@@ -1381,21 +1381,21 @@ public final class Fighter2 {
 	               this.startPendingSkill();
 	               break;
 	            }
-	            if (this.specialHeld) {
+	            if (this.okHeld) {
 	               if (this.isOnGround()) {
 	                  this.state = 16;
 	                  this.frame = 0;
 	               } else {
 	                  this.state = 21;
 	                  this.frame = 0;
-	                  this.chargeCount = 3;
+	                  this.beatCombo = 3;
 	               }
 	               break;
 	            }
-	            if (this.attackHeld && !this.jumpHeld) {
-	               if (this.attackStep == 1) {
+	            if (this.upHeld && !this.downHeld) {
+	               if (this.jumpStep == 1) {
 	                  this.state = 12;
-	                  this.attackStep = 2;
+	                  this.jumpStep = 2;
 	                  this.frame = 0;
 	                  if (this.posY + 16 <= this.game.getHeight()) {
 	                     this.posY += 16;
@@ -1417,13 +1417,13 @@ public final class Fighter2 {
 	                  if (this.canMoveLeft()) {
 	                     this.posX -= 4;
 	                  }
-	                  this.facing = (byte)1;
+	                  this.facing = 1;
 	               }
 	               if (!this.leftHeld && this.rightHeld) {
 	                  if (this.canMoveRight()) {
 	                     this.posX += 4;
 	                  }
-	                  this.facing = (byte)2;
+	                  this.facing = 2;
 	               }
 	               break;
 	            }
@@ -1431,7 +1431,7 @@ public final class Fighter2 {
 	               if (this.canMoveRight()) {
 	                  this.posX += 4;
 	               }
-	               this.facing = (byte)2;
+	               this.facing = 2;
 	               if (this.isOnGround()) {
 	                  this.state = 9;
 	                  this.frame = 0;
@@ -1449,7 +1449,7 @@ public final class Fighter2 {
 	               if (this.canMoveLeft()) {
 	                  this.posX -= 4;
 	               }
-	               this.facing = (byte)1;
+	               this.facing = 1;
 	               if (this.isOnGround()) {
 	                  this.state = 9;
 	                  this.frame = 0;
@@ -1506,7 +1506,7 @@ public final class Fighter2 {
 	            break;
 	         }
 	         case 14: {
-	            if (this.attackHeld && !this.jumpHeld) {
+	            if (this.upHeld && !this.downHeld) {
 	               if (this.leftHeld && !this.rightHeld) {
 	                  this.state = 3;
 	                  this.frame = 0;
@@ -1514,7 +1514,7 @@ public final class Fighter2 {
 	                  if (this.canMoveLeft()) {
 	                     this.posX -= 4;
 	                  }
-	                  this.facing = (byte)1;
+	                  this.facing = 1;
 	                  break;
 	               }
 	               if (!this.leftHeld && this.rightHeld) {
@@ -1524,14 +1524,14 @@ public final class Fighter2 {
 	                  if (this.canMoveRight()) {
 	                     this.posX += 4;
 	                  }
-	                  this.facing = (byte)2;
+	                  this.facing = 2;
 	                  break;
 	               }
 	               this.state = 12;
 	               this.frame = 0;
 	               break;
 	            }
-	            if (this.jumpHeld && !this.attackHeld) {
+	            if (this.downHeld && !this.upHeld) {
 	               if (this.leftHeld && !this.rightHeld) {
 	                  if (this.canMoveLeft()) {
 	                     this.posX -= 4;
@@ -1539,7 +1539,7 @@ public final class Fighter2 {
 	                        this.frame = (this.frame + 1) % 4;
 	                     }
 	                     else {
-	                        this.facing = (byte)1;
+	                        this.facing = 1;
 	                        this.frame = 0;
 	                     }
 	                  }
@@ -1552,7 +1552,7 @@ public final class Fighter2 {
 	                        this.frame = (this.frame + 1) % 4;
 	                     }
 	                     else {
-	                        this.facing = (byte)2;
+	                        this.facing = 2;
 	                        this.frame = 0;
 	                     }
 	                  }
@@ -1564,7 +1564,7 @@ public final class Fighter2 {
 	            }
 	            if (!this.leftHeld && this.rightHeld) {
 	               if (this.facing == 1) {
-	                  this.facing = (byte)2;
+	                  this.facing = 2;
 	                  this.state = 11;
 	                  this.frame = 0;
 	               } else {
@@ -1577,7 +1577,7 @@ public final class Fighter2 {
 	            }
 	            if (this.leftHeld && !this.rightHeld) {
 	               if (this.facing == 2) {
-	                  this.facing = (byte)1;
+	                  this.facing = 1;
 	                  this.state = 11;
 	                  this.frame = 0;
 	               } else {
@@ -1622,8 +1622,8 @@ public final class Fighter2 {
 	         }
 	         case 10: {
 	            if (this.frame == 3) {
-	               if (this.kickCount < 20) {
-	                  this.kickCount = 0;
+	               if (this.hurtCount < 20) {
+	                  this.hurtCount = 0;
 	                  if (this.isOnGround()) {
 	                     this.state = 1;
 	                     this.frame = 0;
@@ -1640,7 +1640,7 @@ public final class Fighter2 {
 	               break;
 	            }
 	            this.frame = (this.frame + 1) % 4;
-	            ++this.kickCount;
+	            ++this.hurtCount;
 	            break;
 	         }
 	         case 22: {
@@ -1676,11 +1676,11 @@ public final class Fighter2 {
 	            break;
 	         }
 	         case 19: {
-	            if (this.specialHeld && this.chargeCount < 3) {
-	               ++this.chargeCount;
+	            if (this.okHeld && this.beatCombo < 3) {
+	               ++this.beatCombo;
 	            }
 	            if (this.frame == 5) {
-	               if (this.chargeCount >= 2) {
+	               if (this.beatCombo >= 2) {
 	                  this.state = 20;
 	                  this.frame = 0;
 	               }
@@ -1716,11 +1716,11 @@ public final class Fighter2 {
 	            }
 	         }
 	         case 20: {
-	            if (this.specialHeld && this.chargeCount < 3) {
-	               ++this.chargeCount;
+	            if (this.okHeld && this.beatCombo < 3) {
+	               ++this.beatCombo;
 	            }
 	            if (this.frame == 3) {
-	               if (this.chargeCount == 3) {
+	               if (this.beatCombo == 3) {
 	                  this.state = 21;
 	                  this.frame = 0;
 	               }
@@ -1743,10 +1743,10 @@ public final class Fighter2 {
 	         case 21: {
 	            if (this.frame == 5) {
 	               if (this.isOnGround()) {
-	                  if (this.specialHeld) {
+	                  if (this.okHeld) {
 	                     this.state = 17;
 	                     this.frame = 0;
-	                     this.riseCount = 1;
+	                     this.punchCombo = 1;
 	                  }
 	                  else {
 	                     this.state = 1;
@@ -1843,15 +1843,15 @@ public final class Fighter2 {
             this.state = 5;
             this.frame = 0;
         } else {
-            if (this.specialHeld) {
+            if (this.okHeld) {
                 this.state = 18;
                 this.frame = 0;
-                this.riseCount = 2;
+                this.punchCombo = 2;
                 return;
             }
-            if (this.attackHeld && !this.jumpHeld) {
+            if (this.upHeld && !this.downHeld) {
                 this.state = 12;
-                this.attackStep = 1;
+                this.jumpStep = 1;
                 this.frame = 0;
                 if (this.posY >= 16) {
                     this.posY -= 16;
@@ -1862,16 +1862,16 @@ public final class Fighter2 {
                     if (this.canMoveLeft()) {
                         this.posX -= 4;
                     }
-                    this.facing = (byte)1;
+                    this.facing = 1;
                 }
                 if (!this.leftHeld && this.rightHeld) {
                     if (this.canMoveRight()) {
                         this.posX += 4;
                     }
-                    this.facing = (byte)2;
+                    this.facing = 2;
                 }
                 return;
-            } else if (this.jumpHeld && !this.attackHeld) {
+            } else if (this.downHeld && !this.upHeld) {
                 if (this.leftHeld && !this.rightHeld) {
                     if (this.facing == 1) {
                         if (this.canMoveLeft()) {
@@ -1923,7 +1923,7 @@ public final class Fighter2 {
 
     private void updatePunch2() {
         if (this.frame == 4) {
-            if (this.specialHeld) {
+            if (this.okHeld) {
                 if (this.isOnGround()) {
                     this.state = 14;
                     this.frame = 0;
@@ -2123,7 +2123,7 @@ public final class Fighter2 {
         return this.state;
     }
 
-    public final void startHurt(int direction) {
-        this.state = 4;
+    public final void startEntrance(int state) {
+        this.state = state;
     }
 }

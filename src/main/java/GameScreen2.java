@@ -679,7 +679,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								game.isDefence = 0;
 								game.isStone = 0;
 							} else if ((player.getState() == 7) && reviveRequested) {
-								player.startHurt(4);
+								player.startEntrance(4);
 								player.health = 5000;
 								player.energy = 500;
 								switch (level) {
