@@ -15,10 +15,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	private boolean rightHeld;
 	private boolean upHeld;
 	private boolean downHeld;
-	private boolean fireHeld;
-	private boolean jumpHeld;
-	private boolean guardHeld;
-	private boolean specialHeld;
+	private boolean skill1Held;
+	private boolean skill2Held;
+	private boolean skill3Held;
+	private boolean skill4Held;
 	private boolean okPressed;
 	private boolean koVisible;
 	private int frameCounter = 0;
@@ -55,7 +55,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	private Image stoneImage;
 	private Image keyImage;
 	private LayerManager layers;
-	private byte rebirthCounter = 0;
+	private byte koCounter = 0;
 	Sprite backgroundSprite1;
 	private Sprite backgroundSprite2;
 	private Sprite backgroundSprite3;
@@ -109,7 +109,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			backgroundSprite2 = new Sprite(mapForeground);
 			backgroundSprite3 = new Sprite(mapForeground);
 			this.mapWidth = mapForeground.getWidth() * 3;
-			mapBackground.getHeight();
 			backgroundSprite1.setPosition(0, screenHeight - backgroundSprite1.getHeight());
 			backgroundSprite2.setPosition(backgroundSprite1.getWidth(), screenHeight - backgroundSprite1.getHeight());
 			backgroundSprite3.setPosition(backgroundSprite1.getWidth() * 2, screenHeight - backgroundSprite1.getHeight());
@@ -129,7 +128,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			this.backgroundSprite1 = new Sprite(mapForeground);
 			this.backgroundSprite2 = new Sprite(mapForeground);
 			this.mapWidth = mapForeground.getWidth() * 2;
-			mapBackground.getHeight();
 			this.backgroundSprite1.setPosition(0, screenHeight - backgroundSprite1.getHeight());
 			this.backgroundSprite2.setPosition(backgroundSprite1.getWidth(), screenHeight - backgroundSprite1.getHeight());
 			layers.append(backgroundSprite1);
@@ -145,7 +143,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			}
 			backgroundSprite1 = new Sprite(mapBackground);
 			mapWidth = mapBackground.getWidth();
-			mapBackground.getHeight();
 			backgroundSprite1.setPosition(0, screenHeight - backgroundSprite1.getHeight());
 			layers.append(backgroundSprite1);
 			groundY = screenHeight - 55;
@@ -170,7 +167,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			}
 			backgroundSprite1 = new Sprite(mapBackground);
 			mapWidth = mapBackground.getWidth();
-			mapBackground.getHeight();
 			backgroundSprite1.setPosition(0, screenHeight - backgroundSprite1.getHeight());
 			layers.append(backgroundSprite1);
 			groundY = screenHeight - 55;
@@ -184,7 +180,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			}
 			backgroundSprite1 = new Sprite(mapBackground);
 			mapWidth = mapBackground.getWidth();
-			mapBackground.getHeight();
 			backgroundSprite1.setPosition(0, screenHeight - backgroundSprite1.getHeight());
 			layers.append(backgroundSprite1);
 			groundY = screenHeight - 55;
@@ -266,8 +261,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		gameThread = null;
 	}
 	
-	private boolean noKeysHeld() {
-		if (!fireHeld && !jumpHeld && !guardHeld && !specialHeld) {
+	private boolean noSkillHeld() {
+		if (!skill1Held && !skill2Held && !skill3Held && !skill4Held) {
 			return true;
 		}
 		return false;
@@ -291,8 +286,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			shieldUsed = true;
 			break;
 		case 201:
-			if (noKeysHeld()) {
-				fireHeld = true;
+			if (noSkillHeld()) {
+				skill1Held = true;
 				return;
 			}
 			break;
@@ -301,8 +296,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			upHeld = true;
 			return;
 		case 203:
-			if (noKeysHeld()) {
-				jumpHeld = true;
+			if (noSkillHeld()) {
+				skill2Held = true;
 				return;
 			}
 			break;
@@ -319,8 +314,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			rightHeld = true;
 			return;
 		case 207:
-			if (noKeysHeld()) {
-				guardHeld = true;
+			if (noSkillHeld()) {
+				skill3Held = true;
 				return;
 			}
 			break;
@@ -329,8 +324,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			downHeld = true;
 			return;
 		case 209:
-			if (noKeysHeld()) {
-				specialHeld = true;
+			if (noSkillHeld()) {
+				skill4Held = true;
 				return;
 			}
 			break;
@@ -341,14 +336,14 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		keyAction = KeyMapper.instance().map(keyCode);
 		switch (keyAction) {
 		case 201:
-			fireHeld = false;
+			skill1Held = false;
 			return;
 		case 202:
 		case 221:
 			upHeld = false;
 			return;
 		case 203:
-			jumpHeld = false;
+			skill2Held = false;
 			return;
 		case 204:
 		case 223:
@@ -363,14 +358,14 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 			rightHeld = false;
 			return;
 		case 207:
-			guardHeld = false;
+			skill3Held = false;
 			return;
 		case 208:
 		case 222:
 			downHeld = false;
 			return;
 		case 209:
-			specialHeld = false;
+			skill4Held = false;
 			break;
 		}
 	}
@@ -431,7 +426,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	}
 	
 	public final void run() {
-		Graphics graphics = getGraphics();
+		Graphics g = getGraphics();
 		int gcCounter = 0;
 		while (Thread.currentThread() == gameThread && running) {
 			if (gcCounter == 100) {
@@ -471,7 +466,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 					if (game.isIntroduce) {
 						switchScene(level - 1);
 					} else if (introPending) {
-						Graphics g = graphics;
 						if (level >= 3) {
 							switch (level) {
 							case 3:
@@ -515,7 +509,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 						}
 					} else if (player != null) {
 						if (player.getState() == 7) {
-							Graphics g = graphics;
 							drawTextBox(g, " Hồi sinh tại chỗ hoặc quay trở lại điểm khởi đầu. Bạn có muốn hồi sinh tại chỗ?");
 							drawCenterOption(g, "Có");
 							drawRightOption(g, "Không");
@@ -523,7 +516,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								showDialog(4, 5);
 							}
 						} else {
-							Graphics g = graphics;
 							switch (level) {
 							case 1:
 								g.setColor(0x18B0F8);
@@ -564,63 +556,62 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								cameraX = player.posX;
 							}
 							layers.setViewWindow(cameraX, 0, screenWidth, screenHeight);
-							Graphics g2 = g;
-							g2.drawRegion(hudIcons, 0, 0, 32, 32, 0, 0, 0, 0);
-							g2.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * player.energy / 500), 8, 0, 34, 8, 0);
-							g2.drawRegion(goku, 0, 0, 29, 9, 0, 1, 33, 0);
-							g2.drawRegion(powerBar, 0, 0, Math.max(0, 63 * player.health / 5000), 10, 0, 34, 13, 0);
-							g2.drawImage(keyImage, (getWidth() - keyImage.getWidth()) / 2, getHeight() - keyImage.getHeight(), 0);
+							g.drawRegion(hudIcons, 0, 0, 32, 32, 0, 0, 0, 0);
+							g.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * player.energy / 500), 8, 0, 34, 8, 0);
+							g.drawRegion(goku, 0, 0, 29, 9, 0, 1, 33, 0);
+							g.drawRegion(powerBar, 0, 0, Math.max(0, 63 * player.health / 5000), 10, 0, 34, 13, 0);
+							g.drawImage(keyImage, (getWidth() - keyImage.getWidth()) / 2, getHeight() - keyImage.getHeight(), 0);
 							if (koVisible) {
-								g2.drawRegion(koImage, 0, 0, 68, 35, 0, screenWidth / 2 - 34, screenHeight / 2 - 18, 0);
+								g.drawRegion(koImage, 0, 0, 68, 35, 0, screenWidth / 2 - 34, screenHeight / 2 - 18, 0);
 							}
 							switch (level) {
 							case 1:
-								g2.drawRegion(hudIcons, 64, 0, 32, 32, 0, screenWidth - 34, 0, 0);
-								g2.drawRegion(gaugeBar, 0, 0, 63, 8, 2, screenWidth - 100, 8, 0);
-								g2.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy1.health / 4000), 10, 2, screenWidth - 37 - 63 * enemy1.health / 4000, 13, 0);
-								g2.drawRegion(enemyImage, 0, 0, 53, 9, 0, screenWidth - 53, 35, 0);
+								g.drawRegion(hudIcons, 64, 0, 32, 32, 0, screenWidth - 34, 0, 0);
+								g.drawRegion(gaugeBar, 0, 0, 63, 8, 2, screenWidth - 100, 8, 0);
+								g.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy1.health / 4000), 10, 2, screenWidth - 37 - 63 * enemy1.health / 4000, 13, 0);
+								g.drawRegion(enemyImage, 0, 0, 53, 9, 0, screenWidth - 53, 35, 0);
 								break;
 							case 2:
-								g2.drawRegion(hudIcons, 96, 0, 32, 32, 0, screenWidth - 34, 0, 0);
-								g2.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy2.energy / 450), 8, 2, screenWidth - 37 - 63 * enemy2.energy / 450, 8, 0);
-								g2.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy2.health / 5000), 10, 2, screenWidth - 37 - 63 * enemy2.health / 5000, 13, 0);
-								g2.drawRegion(enemyImage, 0, 0, 42, 9, 0, screenWidth - 42, 35, 0);
+								g.drawRegion(hudIcons, 96, 0, 32, 32, 0, screenWidth - 34, 0, 0);
+								g.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy2.energy / 450), 8, 2, screenWidth - 37 - 63 * enemy2.energy / 450, 8, 0);
+								g.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy2.health / 5000), 10, 2, screenWidth - 37 - 63 * enemy2.health / 5000, 13, 0);
+								g.drawRegion(enemyImage, 0, 0, 42, 9, 0, screenWidth - 42, 35, 0);
 								break;
 							case 3:
-								g2.drawRegion(hudIcons, 32, 0, 32, 32, 0, screenWidth - 34, 0, 0);
-								g2.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy3.energy / 500), 8, 2, screenWidth - 37 - 63 * enemy3.energy / 500, 8, 0);
-								g2.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy3.health / 5000), 10, 2, screenWidth - 37 - 63 * enemy3.health / 5000, 13, 0);
-								g2.drawRegion(enemyImage, 0, 0, 37, 9, 0, screenWidth - 37, 35, 0);
+								g.drawRegion(hudIcons, 32, 0, 32, 32, 0, screenWidth - 34, 0, 0);
+								g.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy3.energy / 500), 8, 2, screenWidth - 37 - 63 * enemy3.energy / 500, 8, 0);
+								g.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy3.health / 5000), 10, 2, screenWidth - 37 - 63 * enemy3.health / 5000, 13, 0);
+								g.drawRegion(enemyImage, 0, 0, 37, 9, 0, screenWidth - 37, 35, 0);
 								break;
 							case 4:
-								g2.drawRegion(hudIcons, 320, 0, 32, 32, 0, screenWidth - 34, 0, 0);
-								g2.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy4.sightRange / 600), 8, 2, screenWidth - 37 - 63 * enemy4.sightRange / 600, 8, 0);
-								g2.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy4.health / 5000), 10, 2, screenWidth - 37 - 63 * enemy4.health / 5000, 13, 0);
-								g2.drawRegion(enemyImage, 0, 0, 30, 9, 0, screenWidth - 30, 35, 0);
+								g.drawRegion(hudIcons, 320, 0, 32, 32, 0, screenWidth - 34, 0, 0);
+								g.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy4.sightRange / 600), 8, 2, screenWidth - 37 - 63 * enemy4.sightRange / 600, 8, 0);
+								g.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy4.health / 5000), 10, 2, screenWidth - 37 - 63 * enemy4.health / 5000, 13, 0);
+								g.drawRegion(enemyImage, 0, 0, 30, 9, 0, screenWidth - 30, 35, 0);
 								break;
 							case 5:
-								g2.drawRegion(hudIcons, 288, 0, 32, 32, 0, screenWidth - 34, 0, 0);
-								g2.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy5.energy / 600), 8, 2, screenWidth - 37 - 63 * enemy5.energy / 600, 8, 0);
-								g2.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy5.health / 4500), 10, 2, screenWidth - 37 - 63 * enemy5.health / 4500, 13, 0);
-								g2.drawRegion(enemyImage, 0, 0, 23, 9, 0, screenWidth - 23, 35, 0);
+								g.drawRegion(hudIcons, 288, 0, 32, 32, 0, screenWidth - 34, 0, 0);
+								g.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy5.energy / 600), 8, 2, screenWidth - 37 - 63 * enemy5.energy / 600, 8, 0);
+								g.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy5.health / 4500), 10, 2, screenWidth - 37 - 63 * enemy5.health / 4500, 13, 0);
+								g.drawRegion(enemyImage, 0, 0, 23, 9, 0, screenWidth - 23, 35, 0);
 								break;
 							case 6:
-								g2.drawRegion(hudIcons, 224, 0, 32, 32, 0, screenWidth - 34, 0, 0);
-								g2.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy6.stamina / 600), 8, 2, screenWidth - 37 - 63 * enemy6.stamina / 600, 8, 0);
-								g2.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy6.health / 6000), 10, 2, screenWidth - 37 - 63 * enemy6.health / 6000, 13, 0);
-								g2.drawRegion(enemyImage, 0, 0, 22, 9, 0, screenWidth - 22, 35, 0);
+								g.drawRegion(hudIcons, 224, 0, 32, 32, 0, screenWidth - 34, 0, 0);
+								g.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy6.stamina / 600), 8, 2, screenWidth - 37 - 63 * enemy6.stamina / 600, 8, 0);
+								g.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy6.health / 6000), 10, 2, screenWidth - 37 - 63 * enemy6.health / 6000, 13, 0);
+								g.drawRegion(enemyImage, 0, 0, 22, 9, 0, screenWidth - 22, 35, 0);
 								break;
 							case 7:
-								g2.drawRegion(hudIcons, 128, 0, 32, 32, 0, screenWidth - 34, 0, 0);
-								g2.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy7.power / 600), 8, 2, screenWidth - 37 - 63 * enemy7.power / 600, 8, 0);
-								g2.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy7.health / 6500), 10, 2, screenWidth - 37 - 63 * enemy7.health / 6500, 13, 0);
-								g2.drawRegion(enemyImage, 0, 0, 63, 9, 0, screenWidth - 63, 35, 0);
+								g.drawRegion(hudIcons, 128, 0, 32, 32, 0, screenWidth - 34, 0, 0);
+								g.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy7.power / 600), 8, 2, screenWidth - 37 - 63 * enemy7.power / 600, 8, 0);
+								g.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy7.health / 6500), 10, 2, screenWidth - 37 - 63 * enemy7.health / 6500, 13, 0);
+								g.drawRegion(enemyImage, 0, 0, 63, 9, 0, screenWidth - 63, 35, 0);
 								break;
 							case 8:
-								g2.drawRegion(hudIcons, 192, 0, 32, 32, 0, screenWidth - 34, 0, 0);
-								g2.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy8.energy / 700), 8, 2, screenWidth - 37 - 63 * enemy8.energy / 700, 8, 0);
-								g2.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy8.health / 7000), 10, 2, screenWidth - 37 - 63 * enemy8.health / 7000, 13, 0);
-								g2.drawRegion(enemyImage, 0, 0, 36, 9, 0, screenWidth - 36, 35, 0);
+								g.drawRegion(hudIcons, 192, 0, 32, 32, 0, screenWidth - 34, 0, 0);
+								g.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy8.energy / 700), 8, 2, screenWidth - 37 - 63 * enemy8.energy / 700, 8, 0);
+								g.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy8.health / 7000), 10, 2, screenWidth - 37 - 63 * enemy8.health / 7000, 13, 0);
+								g.drawRegion(enemyImage, 0, 0, 36, 9, 0, screenWidth - 36, 35, 0);
 								break;
 							}
 							switch (level) {
@@ -661,16 +652,16 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								break;
 							}
 						}
-						player.setInput(leftHeld, rightHeld, upHeld, downHeld, okPressed, fireHeld, jumpHeld, guardHeld, specialHeld);
+						player.setInput(leftHeld, rightHeld, upHeld, downHeld, okPressed, skill1Held, skill2Held, skill3Held, skill4Held);
 					}
 					if ((player != null) && !introPending) {
 						if ((player.getState() == 7) || (player.getState() == 8)) {
 							if (player.getState() == 8) {
-								if (rebirthCounter < 20) {
-									rebirthCounter = (byte) (rebirthCounter + 1);
+								if (koCounter < 20) {
+									koCounter++;
 									koVisible = true;
 								} else {
-									rebirthCounter = 0;
+									koCounter = 0;
 									koVisible = false;
 									running = false;
 									switchScene(level);
@@ -769,10 +760,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 		this.upHeld = false;
 		this.downHeld = false;
 		this.okPressed = false;
-		this.fireHeld = false;
-		this.jumpHeld = false;
-		this.guardHeld = false;
-		this.specialHeld = false;
+		this.skill1Held = false;
+		this.skill2Held = false;
+		this.skill3Held = false;
+		this.skill4Held = false;
 	}
 	
 	// Sends an SMS for the chosen option; the number depends on index
@@ -788,7 +779,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 	}
 	
 	private void switchScene(int screenIndex) {
-		game.introScreen = null;
 		game.introScreen = new GameScreen(game, screenIndex);
 		game.display.setCurrent(game.introScreen);
 		game.isIntroduce = false;
