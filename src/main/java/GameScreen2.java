@@ -585,7 +585,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 								break;
 							case 4:
 								g.drawRegion(hudIcons, 320, 0, 32, 32, 0, screenWidth - 34, 0, 0);
-								g.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy4.sightRange / 600), 8, 2, screenWidth - 37 - 63 * enemy4.sightRange / 600, 8, 0);
+								g.drawRegion(gaugeBar, 0, 0, Math.max(0, 63 * enemy4.energy / 600), 8, 2, screenWidth - 37 - 63 * enemy4.energy / 600, 8, 0);
 								g.drawRegion(powerBar, 0, 0, Math.max(0, 63 * enemy4.health / 5000), 10, 2, screenWidth - 37 - 63 * enemy4.health / 5000, 13, 0);
 								g.drawRegion(enemyImage, 0, 0, 30, 9, 0, screenWidth - 30, 35, 0);
 								break;

@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Image;
 public final class Giran
 {
 
-	public Giran(GameScreen2 gamescreen2, int i, int j)
+	public Giran(GameScreen2 gameScreen, int startX, int startY)
 	{
 		random = new Random();
-		game = gamescreen2;
+		game = gameScreen;
 		x = 200;
-		y = j;
+		y = startY;
 		health = 5000;
-		sightRange = 600;
+		energy = 600;
 		state = 1;
 		try
 		{
@@ -47,7 +47,7 @@ public final class Giran
 		Runtime.getRuntime().gc();
 	}
 
-	public final void draw(Graphics graphics, int i, int j)
+	public final void draw(Graphics graphics, int offsetX, int offsetY)
 	{
 		if(direction == 2)
 			flipOffset = 0;
@@ -56,43 +56,43 @@ public final class Giran
 		switch(state)
 		{
 		case 1:
-			graphics.drawRegion(standImage, 72 * frame, 0, 72, 63, flipOffset, (i + x) - 36, (y - 47) + j, 0);
+			graphics.drawRegion(standImage, 72 * frame, 0, 72, 63, flipOffset, (offsetX + x) - 36, (y - 47) + offsetY, 0);
 			break;
 
 		case 2:
-			graphics.drawRegion(moveImage, 75 * frame, 0, 75, 65, flipOffset, (i + x) - 37, (y - 49) + j, 0);
+			graphics.drawRegion(moveImage, 75 * frame, 0, 75, 65, flipOffset, (offsetX + x) - 37, (y - 49) + offsetY, 0);
 			break;
 
 		case 3:
-			graphics.drawRegion(jumpImage, 66 * frame, 0, 66, 70, flipOffset, (i + x) - 33, (y - 54) + j, 0);
+			graphics.drawRegion(jumpImage, 66 * frame, 0, 66, 70, flipOffset, (offsetX + x) - 33, (y - 54) + offsetY, 0);
 			break;
 
 		case 4:
-			graphics.drawRegion(jumpImage, 66 * (frame + 3), 0, 66, 70, flipOffset, (i + x) - 33, (y - 54) + j, 0);
+			graphics.drawRegion(jumpImage, 66 * (frame + 3), 0, 66, 70, flipOffset, (offsetX + x) - 33, (y - 54) + offsetY, 0);
 			break;
 
 		case 5:
-			graphics.drawRegion(jumpImage, 66 * (frame + 4), 0, 66, 70, flipOffset, (i + x) - 33, (y - 54) + j, 0);
+			graphics.drawRegion(jumpImage, 66 * (frame + 4), 0, 66, 70, flipOffset, (offsetX + x) - 33, (y - 54) + offsetY, 0);
 			break;
 
 		case 6:
-			graphics.drawRegion(punch1Image, 95 * frame, 0, 95, 64, flipOffset, (i + x) - 47, (y - 50) + j, 0);
+			graphics.drawRegion(punch1Image, 95 * frame, 0, 95, 64, flipOffset, (offsetX + x) - 47, (y - 50) + offsetY, 0);
 			break;
 
 		case 7:
-			graphics.drawRegion(punch2Image, 85 * frame, 0, 85, 64, flipOffset, (i + x) - 42, (y - 50) + j, 0);
+			graphics.drawRegion(punch2Image, 85 * frame, 0, 85, 64, flipOffset, (offsetX + x) - 42, (y - 50) + offsetY, 0);
 			break;
 
 		case 8:
-			graphics.drawRegion(punchTail1Image, 100 * frame, 0, 100, 64, flipOffset, (i + x) - 50, (y - 50) + j, 0);
+			graphics.drawRegion(punchTail1Image, 100 * frame, 0, 100, 64, flipOffset, (offsetX + x) - 50, (y - 50) + offsetY, 0);
 			break;
 
 		case 9:
-			graphics.drawRegion(punchTail2Image, 74 * frame, 0, 74, 83, flipOffset, (i + x) - 37, (y - 60) + j, 0);
+			graphics.drawRegion(punchTail2Image, 74 * frame, 0, 74, 83, flipOffset, (offsetX + x) - 37, (y - 60) + offsetY, 0);
 			break;
 
 		case 10:
-			graphics.drawRegion(dieImage, 80 * frame, 0, 80, 61, flipOffset, (i + x) - 40, (y - 45) + j, 0);
+			graphics.drawRegion(dieImage, 80 * frame, 0, 80, 61, flipOffset, (offsetX + x) - 40, (y - 45) + offsetY, 0);
 			break;
 		}
 	}
@@ -101,9 +101,9 @@ public final class Giran
 	{
 		targetX = game.player.posX;
 		// hit box reach, vertical reach and damage of the current attack frame
-		int i = -1;
-		int j = -1;
-		int k = -1;
+		int reach = -1;
+		int verticalReach = -1;
+		int damage = -1;
 		switch(state)
 		{
 		default:
@@ -112,62 +112,62 @@ public final class Giran
 		case 6:
 			if(frame == 2 || frame == 3)
 			{
-				i = 50;
-				j = 60;
-				k = 30;
+				reach = 50;
+				verticalReach = 60;
+				damage = 30;
 			}
 			break;
 
 		case 7:
 			if(frame == 2 || frame == 3)
 			{
-				i = 42;
-				j = 60;
-				k = 30;
+				reach = 42;
+				verticalReach = 60;
+				damage = 30;
 			}
 			break;
 
 		case 8:
 			if(frame == 4 || frame == 5)
 			{
-				i = 50;
-				j = 60;
-				k = 30;
+				reach = 50;
+				verticalReach = 60;
+				damage = 30;
 			}
 			break;
 
 		case 9:
 			if(frame == 4 || frame == 3)
 			{
-				i = 37;
-				j = 60;
-				k = 30;
+				reach = 37;
+				verticalReach = 60;
+				damage = 30;
 			}
 			break;
 		}
 		if(direction == 1)
 		{
-			if(game.player.posX <= x && game.player.posX >= x - i && Math.abs(y - game.player.posY) <= j)
-				game.player.takeDamage(k);
+			if(game.player.posX <= x && game.player.posX >= x - reach && Math.abs(y - game.player.posY) <= verticalReach)
+				game.player.takeDamage(damage);
 		} else
-		if(game.player.posX >= x && game.player.posX <= x + i && Math.abs(y - game.player.posY) <= j)
-			game.player.takeDamage(k);
+		if(game.player.posX >= x && game.player.posX <= x + reach && Math.abs(y - game.player.posY) <= verticalReach)
+			game.player.takeDamage(damage);
 		if(game.player.health <= 0 && state != 10)
 		{
 			state = 1;
 			frame = 0;
 		}
 		direction = (byte)(x <= game.player.posX ? 2 : 1);
-		attacking = false;
+		dodging = false;
 		inRange = false;
-		retreating = false;
+		approaching = false;
 		if(Math.abs(x - targetX) <= 50)
 			inRange = true;
 		else
-			retreating = true;
+			approaching = true;
 		if(game.player.getState() >= 22 && state != 10 && random.nextInt(3) == 2)
-			attacking = true;
-		if(attacking)
+			dodging = true;
+		if(dodging)
 		{
 			state = 3;
 			frame = 0;
@@ -200,7 +200,7 @@ public final class Giran
 			} else
 			{
 				frame = (frame + 1) % 8;
-				if(retreating)
+				if(approaching)
 					if(direction == 1)
 						x -= 5;
 					else
@@ -294,13 +294,13 @@ public final class Giran
 		}
 	}
 
-	public final void takeDamage(int i)
+	public final void takeDamage(int damage)
 	{
 		if(direction == 1)
 			x += 2;
 		else
 			x -= 2;
-		health -= i;
+		health -= damage;
 		if(health <= 0)
 		{
 			state = 10;
@@ -337,12 +337,12 @@ public final class Giran
 	private Image punchTail2Image;
 	private Image dieImage;
 	int health;
-	int sightRange;
+	int energy;
 	private int flipOffset;
 	private int targetX;
 	private int frame;
-	private boolean retreating;
+	private boolean approaching;
 	private boolean inRange;
-	private boolean attacking;
+	private boolean dodging;
 	private Random random;
 }
