@@ -20,7 +20,7 @@ public final class FighterSprite
     private Image backImage;
     private Image skill1Image;
     private Image skill2Image;
-    private Image tienImage;
+    private Image advanceImage;
     private boolean wantBeat, dying, wantSpecial, tooFar, wantRetreat, wantLeap, facingRight;
     private int targetX;
     private int stepCount;
@@ -52,7 +52,7 @@ public final class FighterSprite
             this.backImage = Image.createImage("/yamcha/back.png");
             this.skill1Image = Image.createImage("/yamcha/skill1.png");
             this.skill2Image = Image.createImage("/yamcha/skill2.png");
-            this.tienImage = Image.createImage("/yamcha/tien.png");
+            this.advanceImage = Image.createImage("/yamcha/tien.png");
             Image.createImage("/yamcha/boom.png");
         }
         catch (IOException ex) {
@@ -73,19 +73,18 @@ public final class FighterSprite
     }
     
     public final void releaseImages() {
-        final Image prepareImage = null;
-        this.prepareImage = prepareImage;
-        this.dieImage = prepareImage;
-        this.jumpImage = prepareImage;
-        this.standUpImage = prepareImage;
-        this.beatImage = prepareImage;
-        this.standImage = prepareImage;
-        this.tienImage = prepareImage;
-        this.skill2Image = prepareImage;
-        this.skill1Image = prepareImage;
-        this.backImage = prepareImage;
-        this.getHit2Image = prepareImage;
-        this.getHit1Image = prepareImage;
+        this.prepareImage = null;
+        this.dieImage = null;
+        this.jumpImage = null;
+        this.standUpImage = null;
+        this.beatImage = null;
+        this.standImage = null;
+        this.advanceImage = null;
+        this.skill2Image = null;
+        this.skill1Image = null;
+        this.backImage = null;
+        this.getHit2Image = null;
+        this.getHit1Image = null;
     }
     
     public final void draw(final Graphics graphics, final int offsetX, final int offsetY) {
@@ -167,7 +166,7 @@ public final class FighterSprite
                     break;
                 }
                 case 12: {
-                    graphics.drawRegion(this.tienImage, 0, 0, 51, 47, transform, this.posX + offsetX - 25, this.posY - 40 + offsetY, 0);
+                    graphics.drawRegion(this.advanceImage, 0, 0, 51, 47, transform, this.posX + offsetX - 25, this.posY - 40 + offsetY, 0);
                     break;
                 }
             }
@@ -183,71 +182,70 @@ public final class FighterSprite
     
     public final void update() {
         this.targetX = this.stage.player.posX;
-        final FighterSprite fighterSprite = this;
         int reachX = -1;
         int reachY = -1;
-        int attackPower = -1;
-        if (fighterSprite.state == 2 && (fighterSprite.frame == 3 || fighterSprite.frame == 4 || fighterSprite.frame == 5)) {
+        int damage = -1;
+        if (this.state == 2 && (this.frame == 3 || this.frame == 4 || this.frame == 5)) {
             reachY = 50;
             reachX = 40;
-            attackPower = this.attackPower;
+            damage = this.attackPower;
         }
-        if (fighterSprite.state == 9 && fighterSprite.frame > 0) {
+        if (this.state == 9 && this.frame > 0) {
             reachX = 100;
             reachY = 30;
-            attackPower = 1 * this.attackPower;
+            damage = this.attackPower;
         }
-        if (fighterSprite.state == 10 && fighterSprite.frame >= 2) {
+        if (this.state == 10 && this.frame >= 2) {
             reachX = 150;
             reachY = 30;
-            attackPower = 2 * this.attackPower;
+            damage = 2 * this.attackPower;
         }
-        if (fighterSprite.facingRight) {
-            if (fighterSprite.stage.player.posX <= fighterSprite.posX && fighterSprite.stage.player.posX >= fighterSprite.posX - reachX && Math.abs(fighterSprite.posY - fighterSprite.stage.player.posY) <= reachY) {
-                fighterSprite.stage.player.takeDamage(attackPower);
+        if (this.facingRight) {
+            if (this.stage.player.posX <= this.posX && this.stage.player.posX >= this.posX - reachX && Math.abs(this.posY - this.stage.player.posY) <= reachY) {
+                this.stage.player.takeDamage(damage);
             }
         }
-        else if (fighterSprite.stage.player.posX >= fighterSprite.posX && fighterSprite.stage.player.posX <= fighterSprite.posX + reachX && Math.abs(fighterSprite.posY - fighterSprite.stage.player.posY) <= reachY) {
-            fighterSprite.stage.player.takeDamage(attackPower);
+        else if (this.stage.player.posX >= this.posX && this.stage.player.posX <= this.posX + reachX && Math.abs(this.posY - this.stage.player.posY) <= reachY) {
+            this.stage.player.takeDamage(damage);
         }
-        if (fighterSprite.stage.player.health <= 0) {
-            fighterSprite.state = 1;
-            fighterSprite.frame = 0;
+        if (this.stage.player.health <= 0) {
+            this.state = 1;
+            this.frame = 0;
         }
         if (this.tick == 5) {
-            if (fighterSprite.energy + 2 <= 450) {
-                fighterSprite.energy += 2;
+            if (this.energy + 2 <= 450) {
+                this.energy += 2;
             }
-            fighterSprite.tick = 0;
+            this.tick = 0;
         }
         else {
-            fighterSprite.tick++;
+            this.tick++;
         }
-        if (fighterSprite.posX < fighterSprite.targetX) {
-            fighterSprite.facingRight = false;
+        if (this.posX < this.targetX) {
+            this.facingRight = false;
         }
         else {
-            fighterSprite.facingRight = true;
+            this.facingRight = true;
         }
-        fighterSprite.tooFar = false;
-        fighterSprite.wantBeat = false;
-        if (Math.abs(fighterSprite.posX - fighterSprite.targetX) > 30) {
-            fighterSprite.tooFar = true;
+        this.tooFar = false;
+        this.wantBeat = false;
+        if (Math.abs(this.posX - this.targetX) > 30) {
+            this.tooFar = true;
         }
-        else if (fighterSprite.random.nextInt(2) == 0 && fighterSprite.state != 6 && fighterSprite.state != 7) {
-            fighterSprite.wantBeat = true;
+        else if (this.random.nextInt(2) == 0 && this.state != 6 && this.state != 7) {
+            this.wantBeat = true;
         }
-        fighterSprite.wantRetreat = false;
-        fighterSprite.wantLeap = false;
-        if (fighterSprite.stage.player.getState() >= 22 && fighterSprite.random.nextInt(4) == 2) {
-            fighterSprite.wantLeap = true;
+        this.wantRetreat = false;
+        this.wantLeap = false;
+        if (this.stage.player.getState() >= 22 && this.random.nextInt(4) == 2) {
+            this.wantLeap = true;
         }
-        if (Math.abs(fighterSprite.posX - fighterSprite.targetX) <= 20 && fighterSprite.stage.player.getState() >= 13 && fighterSprite.stage.player.getState() < 22 && fighterSprite.random.nextInt(10) == 1) {
-            fighterSprite.wantRetreat = true;
+        if (Math.abs(this.posX - this.targetX) <= 20 && this.stage.player.getState() >= 13 && this.stage.player.getState() < 22 && this.random.nextInt(10) == 1) {
+            this.wantRetreat = true;
         }
-        fighterSprite.wantSpecial = false;
-        if (fighterSprite.random.nextInt(15) == 2 && fighterSprite.attackCount >= 5) {
-            fighterSprite.wantSpecial = true;
+        this.wantSpecial = false;
+        if (this.random.nextInt(15) == 2 && this.attackCount >= 5) {
+            this.wantSpecial = true;
         }
         if (this.health <= 0 && !this.dying) {
             this.dying = true;
@@ -256,252 +254,252 @@ public final class FighterSprite
         else if (this.dying) {
             ++this.frame;
         }
-        if (fighterSprite.wantLeap && !this.dying) {
-            fighterSprite.state = 4;
-            fighterSprite.frame = 0;
+        if (this.wantLeap && !this.dying) {
+            this.state = 4;
+            this.frame = 0;
         }
-        else if (fighterSprite.wantRetreat && !this.dying) {
-            fighterSprite.state = 8;
-            fighterSprite.frame = 0;
+        else if (this.wantRetreat && !this.dying) {
+            this.state = 8;
+            this.frame = 0;
         }
-        switch (fighterSprite.state) {
+        switch (this.state) {
             case 1: {
-                if (fighterSprite.frame == 4) {
-                    if (fighterSprite.wantSpecial) {
-                        if (fighterSprite.random.nextInt(3) == 1) {
-                            if (fighterSprite.energy >= 100) {
-                                fighterSprite.state = 9;
-                                fighterSprite.frame = 0;
-                                fighterSprite.energy -= 100;
+                if (this.frame == 4) {
+                    if (this.wantSpecial) {
+                        if (this.random.nextInt(3) == 1) {
+                            if (this.energy >= 100) {
+                                this.state = 9;
+                                this.frame = 0;
+                                this.energy -= 100;
                             }
                         }
-                        else if (fighterSprite.energy >= 150) {
-                            fighterSprite.state = 10;
-                            fighterSprite.frame = 0;
-                            fighterSprite.energy -= 150;
+                        else if (this.energy >= 150) {
+                            this.state = 10;
+                            this.frame = 0;
+                            this.energy -= 150;
                         }
                     }
-                    else if (fighterSprite.wantBeat) {
-                        fighterSprite.state = 2;
-                        fighterSprite.frame = 0;
+                    else if (this.wantBeat) {
+                        this.state = 2;
+                        this.frame = 0;
                     }
-                    else if (fighterSprite.tooFar) {
-                        fighterSprite.state = 12;
+                    else if (this.tooFar) {
+                        this.state = 12;
                     }
                 }
-                else if (!fighterSprite.wantSpecial && !fighterSprite.wantBeat) {
-                    fighterSprite.frame = (fighterSprite.frame + 1) % 5;
+                else if (!this.wantSpecial && !this.wantBeat) {
+                    this.frame = (this.frame + 1) % 5;
                 }
                 else {
-                    fighterSprite.state = 5;
-                    fighterSprite.frame = 0;
+                    this.state = 5;
+                    this.frame = 0;
                 }
                 break;
             }
             case 5: {
                 if (this.wantSpecial) {
-                    if (fighterSprite.random.nextInt(3) == 1) {
-                        if (fighterSprite.energy >= 100) {
-                            fighterSprite.state = 9;
-                            fighterSprite.frame = 0;
-                            fighterSprite.energy -= 100;
+                    if (this.random.nextInt(3) == 1) {
+                        if (this.energy >= 100) {
+                            this.state = 9;
+                            this.frame = 0;
+                            this.energy -= 100;
                         }
                     }
-                    else if (fighterSprite.energy >= 150) {
-                        fighterSprite.state = 10;
-                        fighterSprite.frame = 0;
-                        fighterSprite.energy -= 150;
+                    else if (this.energy >= 150) {
+                        this.state = 10;
+                        this.frame = 0;
+                        this.energy -= 150;
                     }
                 }
-                else if (fighterSprite.wantBeat) {
-                    fighterSprite.state = 2;
-                    fighterSprite.frame = 0;
+                else if (this.wantBeat) {
+                    this.state = 2;
+                    this.frame = 0;
                 }
-                else if (fighterSprite.tooFar) {
-                    fighterSprite.state = 12;
+                else if (this.tooFar) {
+                    this.state = 12;
                 }
                 else {
-                    fighterSprite.frame = (fighterSprite.frame + 1) % 4;
+                    this.frame = (this.frame + 1) % 4;
                 }
                 break;
             }
             case 2: {
                 if (this.frame == 7) {
-                    if (fighterSprite.random.nextInt(3) == 1) {
-                        if ((fighterSprite.facingRight && fighterSprite.canMoveLeft()) || (!fighterSprite.facingRight && fighterSprite.canMoveRight())) {
-                            fighterSprite.state = 8;
-                            fighterSprite.frame = 0;
+                    if (this.random.nextInt(3) == 1) {
+                        if ((this.facingRight && this.canMoveLeft()) || (!this.facingRight && this.canMoveRight())) {
+                            this.state = 8;
+                            this.frame = 0;
                         }
                     }
                     else {
-                        fighterSprite.state = 5;
-                        fighterSprite.frame = 0;
+                        this.state = 5;
+                        this.frame = 0;
                     }
                 }
                 else {
-                    ++fighterSprite.frame;
+                    ++this.frame;
                 }
                 break;
             }
             case 6: {
                 if (this.frame == 2) {
-                    fighterSprite.state = 5;
-                    fighterSprite.frame = 0;
-                    ++fighterSprite.attackCount;
+                    this.state = 5;
+                    this.frame = 0;
+                    ++this.attackCount;
                 }
                 else {
-                    ++fighterSprite.frame;
+                    ++this.frame;
                 }
                 break;
             }
             case 7: {
-                fighterSprite.subTick = 0;
-                fighterSprite.state = 5;
-                fighterSprite.frame = 0;
-                ++fighterSprite.attackCount;
+                this.subTick = 0;
+                this.state = 5;
+                this.frame = 0;
+                ++this.attackCount;
                 break;
             }
             case 12: {
-                if (fighterSprite.wantSpecial || fighterSprite.wantBeat) {
-                    fighterSprite.state = 5;
-                    fighterSprite.frame = 0;
+                if (this.wantSpecial || this.wantBeat) {
+                    this.state = 5;
+                    this.frame = 0;
                 }
-                else if (fighterSprite.tooFar) {
-                    if (fighterSprite.facingRight) {
-                        fighterSprite.posX -= 4;
+                else if (this.tooFar) {
+                    if (this.facingRight) {
+                        this.posX -= 4;
                     }
                     else {
-                        fighterSprite.posX += 4;
+                        this.posX += 4;
                     }
                 }
                 break;
             }
             case 8: {
                 if (this.frame == 5) {
-                    if (fighterSprite.subTick == 1) {
-                        fighterSprite.state = 5;
-                        fighterSprite.frame = 0;
-                        fighterSprite.subTick = 0;
+                    if (this.subTick == 1) {
+                        this.state = 5;
+                        this.frame = 0;
+                        this.subTick = 0;
                     }
                     else {
-                        ++fighterSprite.subTick;
+                        ++this.subTick;
                     }
                 }
                 else {
-                    if (fighterSprite.facingRight) {
-                        if (fighterSprite.canMoveRight()) {
-                            fighterSprite.posX += 4;
+                    if (this.facingRight) {
+                        if (this.canMoveRight()) {
+                            this.posX += 4;
                         }
                         else {
-                            fighterSprite.posX -= 4;
+                            this.posX -= 4;
                         }
                     }
-                    else if (fighterSprite.canMoveLeft()) {
-                        fighterSprite.posX -= 4;
+                    else if (this.canMoveLeft()) {
+                        this.posX -= 4;
                     }
                     else {
-                        fighterSprite.posX += 4;
+                        this.posX += 4;
                     }
-                    ++fighterSprite.frame;
+                    ++this.frame;
                 }
                 break;
             }
             case 4: {
-                if (fighterSprite.facingRight) {
-                    if (fighterSprite.canMoveRight()) {
-                        fighterSprite.posX += 4;
+                if (this.facingRight) {
+                    if (this.canMoveRight()) {
+                        this.posX += 4;
                     }
                 }
-                else if (fighterSprite.canMoveLeft()) {
-                    fighterSprite.posX -= 4;
+                else if (this.canMoveLeft()) {
+                    this.posX -= 4;
                 }
-                if (fighterSprite.wantSpecial) {
-                    if (fighterSprite.random.nextInt(3) == 1) {
-                        if (fighterSprite.energy >= 100) {
-                            fighterSprite.state = 9;
-                            fighterSprite.frame = 0;
-                            fighterSprite.energy -= 100;
+                if (this.wantSpecial) {
+                    if (this.random.nextInt(3) == 1) {
+                        if (this.energy >= 100) {
+                            this.state = 9;
+                            this.frame = 0;
+                            this.energy -= 100;
                         }
                     }
-                    else if (fighterSprite.energy >= 150) {
-                        fighterSprite.state = 10;
-                        fighterSprite.frame = 0;
-                        fighterSprite.energy -= 150;
+                    else if (this.energy >= 150) {
+                        this.state = 10;
+                        this.frame = 0;
+                        this.energy -= 150;
                     }
                 }
-                else if (fighterSprite.wantBeat) {
-                    fighterSprite.state = 2;
-                    fighterSprite.frame = 0;
+                else if (this.wantBeat) {
+                    this.state = 2;
+                    this.frame = 0;
                 }
-                else if (fighterSprite.stepCount == 5) {
-                    fighterSprite.state = 13;
-                    fighterSprite.stepCount = 0;
+                else if (this.stepCount == 5) {
+                    this.state = 13;
+                    this.stepCount = 0;
                 }
                 else {
-                    fighterSprite.posY -= 8;
-                    ++fighterSprite.stepCount;
+                    this.posY -= 8;
+                    ++this.stepCount;
                 }
                 break;
             }
             case 3: {
                 if (this.frame == 1) {
-                    fighterSprite.state = 1;
-                    fighterSprite.frame = 0;
+                    this.state = 1;
+                    this.frame = 0;
                 }
                 else {
-                    ++fighterSprite.frame;
+                    ++this.frame;
                 }
                 break;
             }
             case 9: {
                 if (this.frame == 3) {
-                    fighterSprite.state = 5;
-                    fighterSprite.frame = 0;
+                    this.state = 5;
+                    this.frame = 0;
                 }
-                else if (fighterSprite.subTick == 1) {
-                    ++fighterSprite.frame;
-                    fighterSprite.phase = (fighterSprite.phase + 1) % 2;
-                    fighterSprite.subTick = 0;
+                else if (this.subTick == 1) {
+                    ++this.frame;
+                    this.phase = (this.phase + 1) % 2;
+                    this.subTick = 0;
                 }
                 else {
-                    ++fighterSprite.subTick;
-                    fighterSprite.phase = (fighterSprite.phase + 1) % 2;
+                    ++this.subTick;
+                    this.phase = (this.phase + 1) % 2;
                 }
                 break;
             }
             case 10: {
                 if (this.frame == 4) {
-                    fighterSprite.state = 1;
-                    fighterSprite.frame = 4;
+                    this.state = 1;
+                    this.frame = 4;
                 }
-                else if (fighterSprite.subTick == 1) {
-                    ++fighterSprite.frame;
-                    fighterSprite.phase = (fighterSprite.phase + 1) % 2;
-                    fighterSprite.subTick = 0;
+                else if (this.subTick == 1) {
+                    ++this.frame;
+                    this.phase = (this.phase + 1) % 2;
+                    this.subTick = 0;
                 }
                 else {
-                    ++fighterSprite.subTick;
-                    fighterSprite.phase = (fighterSprite.phase + 1) % 2;
+                    ++this.subTick;
+                    this.phase = (this.phase + 1) % 2;
                 }
                 break;
             }
             case 13: {
                 if (!this.isOnGround()) {
-                    fighterSprite.posY += 8;
+                    this.posY += 8;
                 }
                 else {
-                    fighterSprite.state = 14;
+                    this.state = 14;
                 }
                 break;
             }
             case 14: {
-                fighterSprite.state = this.dying ? 11 : 5;
-                fighterSprite.frame = 0;
+                this.state = this.dying ? 11 : 5;
+                this.frame = 0;
                 break;
             }
         }
-        if (fighterSprite.state != 4 && !this.isOnGround()) {
-            fighterSprite.state = 13;
+        if (this.state != 4 && !this.isOnGround()) {
+            this.state = 13;
         }
     }
     
