@@ -76,7 +76,7 @@ public final class Enemy2
         approaching = false;
         health = 6000;
         stamina = 600;
-        attackStep = (byte) (animTick = 0);
+        attackStep = animTick = 0;
         state = 11;
         try
         {

@@ -33,7 +33,7 @@ public final class Fighter {
     private Image punchAirImage;
     private Image standUpImage;
 
-    public Fighter(GameScreen2 gameScreen, int type, int startY) {
+    public Fighter(GameScreen2 gameScreen, int x, int startY) {
         this.random = new Random();
         this.stage = gameScreen;
         this.posX = 200;

@@ -57,7 +57,7 @@ public final class PicoloFighter {
    private int state;
    private int powerFrame;
 
-   public PicoloFighter(GameScreen2 gameScreen, int variant, int stageFloorY) {
+   public PicoloFighter(GameScreen2 gameScreen, int x, int stageFloorY) {
       this.stage = gameScreen;
       this.posX = 200;
       this.posY = stageFloorY;
