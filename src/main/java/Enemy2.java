@@ -374,17 +374,18 @@ public final class Enemy2
         guarding = false;
         if (random.nextInt(5) == 1)
             guarding = true;
-        if (jumpAway && state != 2 && state != 3 && state != 4)
+        boolean downOrHit = state == 2 || state == 3 || state == 4;
+        if (jumpAway && !downOrHit)
         {
             state = 19;
             frame = 0;
         }
-        if (approaching && state != 2 && state != 3 && state != 4)
+        if (approaching && !downOrHit)
         {
             state = 11;
             frame = 0;
         }
-        else if (dashing && state != 2 && state != 3 && state != 4)
+        else if (dashing && !downOrHit)
         {
             state = 1;
             frame = 0;

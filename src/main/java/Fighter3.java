@@ -483,12 +483,13 @@ public final class Fighter3 {
     } else
     if(Math.abs(posY - targetY) <= 30 && !wantApproach && random.nextInt(3) == 1)
       wantAirSpecial = true;
-    if(wantJump && state != 2 && state != 3 && isOnGround())
+    boolean canDodge = state != 2 && state != 3 && isOnGround();
+    if(wantJump && canDodge)
     {
       state = 5;
       frame = 0;
     } else
-    if(wantRetreat && state != 2 && state != 3 && isOnGround())
+    if(wantRetreat && canDodge)
     {
       state = 1;
       frame = 0;

@@ -400,10 +400,11 @@ public final class PicoloFighter {
          }
       }
 
-      if (this.shouldJump && this.state != 3 && this.state != 4 && this.state != 22) {
+      boolean downOrHit = this.state == 3 || this.state == 4 || this.state == 22;
+      if (this.shouldJump && !downOrHit) {
          this.state = 19;
          this.frame = 0;
-      } else if (this.shouldBlock && this.state != 3 && this.state != 4 && this.state != 22) {
+      } else if (this.shouldBlock && !downOrHit) {
          this.state = 1;
          this.frame = 0;
       }
